@@ -196,6 +196,16 @@ public class NextpeerUnity {
     public static void requestStopRecording(String mediaId){
         Nextpeer.requestRecordingControlStopRecording(mediaId);
     }
+    
+    // Unity's per-frame calls, for the screenshot handler
+    
+    public static boolean frameStart(int callersHashCode, int imageHashCode) {
+        return _screenshotTaker.frameStart(callersHashCode, imageHashCode);
+    }
+    
+    public static void frameEnd() {
+        _screenshotTaker.frameEnd();
+    }
 
 	public static Activity getActivity() {
 		return UnityPlayer.currentActivity;

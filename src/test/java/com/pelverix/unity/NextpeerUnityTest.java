@@ -50,4 +50,17 @@ public class NextpeerUnityTest {
 		assertNotNull(Nextpeer.configuration.settings);
 		assertNotSame(settings, Nextpeer.configuration.settings);
 	}
+
+	@Test
+	public void screenshotHandlerGetsUnitysFramesOnceItAsksForThem() {
+		NextpeerUnity.initialize("key");
+		assertFalse(NextpeerUnity.frameStart(1, 10));
+
+		NextpeerUnity.captureMoment();
+		assertTrue(UnityPlayer.messages.contains("Nextpeer.RequestNextFrameNotifications()"));
+		assertTrue(NextpeerUnity.frameStart(1, 11));
+		NextpeerUnity.frameEnd();
+		assertTrue(Nextpeer.calls.contains("frameTaken(11)"));
+		assertFalse(NextpeerUnity.frameStart(1, 12));
+	}
 }
